@@ -1,0 +1,36 @@
+package com.lormevio.util;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * 控制EditText小数点位数
+ */
+public class DecimalDigitsInputFilter implements InputFilter {
+
+    private int decimalDigits = 2;
+    //小数点后的位数
+
+    public DecimalDigitsInputFilter() {
+    }
+
+    public DecimalDigitsInputFilter(int decimalDigits) {
+        this.decimalDigits = decimalDigits;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        if (!"".equals(source.toString())) {
+            //验证删除等按键
+            String[] ary = dest.toString().split("\\.");
+            if (ary.length > 1) {
+                int numLength = ary[1].length() + 1;
+                int offset = numLength - decimalDigits;
+                if (offset > 0) {
+                    return source.subSequence(start, end - offset);
+                }
+            }
+        }
+        return null;
+    }
+}
