@@ -79,7 +79,7 @@ final class DataManager {
 
         if(last != null) {
             if(last.getPage().equals(page)) {
-                if(last.getTime() - time < 30 * 1000 && isStart) {
+                if(time - last.getTime() < 30 * 1000 && isStart) {
                     //同一个页面的开始，且与上一条记录的时间差在30秒以内，什么都不干
                     return;
                 }
@@ -91,7 +91,7 @@ final class DataManager {
                     last.setExitTime(time);
                 }
             } else {
-                if(!isStart) {
+                if(isStart) {
                     //表示切换页面
                     histories.add(new PageHistory(page, time));
                 } else {

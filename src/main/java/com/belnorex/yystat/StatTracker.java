@@ -28,7 +28,7 @@ public class StatTracker {
             }
             initialized = true;
         }
-        YYStatService.init(application.getApplicationContext(), baseData);
+        YYStatService.sendInit(application.getApplicationContext(), baseData);
     }
 
     public static void trackEvent(Context context, String eventId, String extra) {
@@ -53,6 +53,14 @@ public class StatTracker {
             return;
         }
         YYStatService.sendCheck(context, true);
+    }
+
+    public static void trackUserChange(Context context, String userId, String userName) {
+        if (!initialized) {
+            Log.e("YYStat", "init() method not call! Event will not be collected!");
+            return;
+        }
+        YYStatService.sendUserChange(context, userId, userName);
     }
 
     private static void trackPageStart(Activity activity) {

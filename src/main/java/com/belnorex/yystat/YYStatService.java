@@ -48,6 +48,14 @@ public class YYStatService extends IntentService {
         context.startService(intent);
     }
 
+    static void sendUserChange(Context context, String userId, String userName) {
+        Intent intent = new Intent(context, YYStatService.class);
+        intent.setAction("userChange");
+        intent.putExtra("userId", userId);
+        intent.putExtra("userName", userName);
+        context.startService(intent);
+    }
+
     static long getCorrectedTime(Context context) {
         return System.currentTimeMillis() + getServerTimeDelta(context);
     }

@@ -47,7 +47,7 @@ public final class YYUtil {
 
     public static String getDeviceId2(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        String deviceId =  sp.getString("YY_DEVICE_ID", null);
+        String deviceId =  sp.getString("yyid", null);
 
         File privateFilesDir = context.getExternalFilesDir(null);
         File file1 = new File(privateFilesDir, "yyid");

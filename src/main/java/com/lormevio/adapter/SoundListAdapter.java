@@ -25,6 +25,7 @@ public class SoundListAdapter extends InflaterListAdapter<UserSoundData.UserSoun
         // items must be non-empty and as long as getItems(). Its size drives the modulo below, and
         // an empty list throws ArithmeticException on the first row.
         items = soundDataDetails;
+        setItems(soundDataDetails, false);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
 import com.lormevio.data.CalculatorModel;
 import com.lormevio.data.CityListModel;
@@ -30,32 +30,32 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/getCityCodes.go")
-    l<HttpResults<CityListModel>> getCityList(@Field("placeHolder") String placeHolder);
+    Observable<HttpResults<CityListModel>> getCityList(@Field("placeHolder") String placeHolder);
 
     /**
      * 获取闪屏数据
      */
     @GET("/appapi/recommend/start/screen")
-    l<HttpResults<SplashGroupModel>> getSplash(@Query("width") int width, @Query("height") int height);
+    Observable<HttpResults<SplashGroupModel>> getSplash(@Query("width") int width, @Query("height") int height);
 
     /**
      * 获取计算器广告首图
      */
     @GET("/appapi/recommend")
-    l<HttpResults<CalculatorModel>> getCalculatorAd(@Query("locationKey") String KEY);
+    Observable<HttpResults<CalculatorModel>> getCalculatorAd(@Query("locationKey") String KEY);
 
     /**
      * 获取计算器好房广告首图
      */
     @GET("/appapi/recommend")
-    l<HttpResults<CalculatorModel>> getOldHouseAd(@Query("locationKey") String KEY);
+    Observable<HttpResults<CalculatorModel>> getOldHouseAd(@Query("locationKey") String KEY);
 
     /***
      * 获取按省份排列的支持城市
      */
     @FormUrlEncoded
     @POST("/gjj/getOrderedCitysByProvince.go")
-    l<HttpResults<SupportOrgs>> getSupportOrgs(@Field("placeHolder") String placeHolder);
+    Observable<HttpResults<SupportOrgs>> getSupportOrgs(@Field("placeHolder") String placeHolder);
 
 
     /**
@@ -63,28 +63,28 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/serviceAdvertisement.go")
-    l<HttpResults<GuideBannerModel>> getPaymentBanners(@Field("existenceType") int existenceType);
+    Observable<HttpResults<GuideBannerModel>> getPaymentBanners(@Field("existenceType") int existenceType);
 
     /**
      * 获取引导办理各个类型的数据
      */
     @FormUrlEncoded
     @POST("/gjj/measuresResultPageUiConfig.go")
-    l<HttpResults<GuideDetailsModel>> getGuideDetails(@Field("measuresType") int measuresType);
+    Observable<HttpResults<GuideDetailsModel>> getGuideDetails(@Field("measuresType") int measuresType);
 
     /**
      * 获取引导界面的"相关贷款信息"数据
      */
     @FormUrlEncoded
     @POST("/gjj/serviceLoan.go")
-    l<HttpResults<GuideLoanModel>> getGuideLoan(@Field("existenceType") int existenceType);
+    Observable<HttpResults<GuideLoanModel>> getGuideLoan(@Field("existenceType") int existenceType);
 
     /**
      * 获取附近网点信息
      */
     @FormUrlEncoded
     @POST("/gjj/getAgentInfos.go")
-    l<HttpResults<FundBranchResults>> getAgentBranches(
+    Observable<HttpResults<FundBranchResults>> getAgentBranches(
             @Field("ccitycode") String cityCode,
             @Field("clongitude") String longitude,
             @Field("clatitude") String latitude,
@@ -95,7 +95,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/getOrderList.go")
-    l<HttpResults<PaymentOrderModel>> getPaymentOrders(
+    Observable<HttpResults<PaymentOrderModel>> getPaymentOrders(
             @Field("pn") int pn,
             @Field("ps") int ps);
 
@@ -104,14 +104,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/deleteQQXBOrder.go")
-    l<HttpResults<EmptyModel>> deletePaymentOrder(@Field("recordId") String recordId);
+    Observable<HttpResults<EmptyModel>> deletePaymentOrder(@Field("recordId") String recordId);
 
     /**
      * 获取城市城市公告维护通知
      */
     @FormUrlEncoded
     @POST("/gjj/cityNotificationService.go")
-    l<HttpResults<String>> getMaintainNotification(
+    Observable<HttpResults<String>> getMaintainNotification(
             @Field("addressCode") String addressCode,
             @Field("businessType") int businessType,
             @Field("handle") String mobileNo);
@@ -122,5 +122,5 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/logInPageUiConfig.go")
-    Call<ac> getLoginConfig(@Field("addressCode") String addressCode, @Field("businessType") int businessType);
+    Call<ResponseBody> getLoginConfig(@Field("addressCode") String addressCode, @Field("businessType") int businessType);
 }

@@ -1,6 +1,6 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.lormevio.data.ForumSearchedPostInfo;
 import com.lormevio.retrofit.model.HttpResults;
@@ -21,6 +21,6 @@ public interface ForumApiService {
      */
     @FormUrlEncoded
     @POST("/community/queryPreviewContents.go")
-    l<HttpResults<List<ForumSearchedPostInfo>>> getHomeEntryData(@Field("keyword") String keyword);
+    Observable<HttpResults<List<ForumSearchedPostInfo>>> getHomeEntryData(@Field("keyword") String keyword);
 
 }

@@ -1,6 +1,6 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.lormevio.data.DetailAdvertisementModel;
 import com.lormevio.data.DetailGjjloanAdvertisementModel;
@@ -30,42 +30,42 @@ public interface HomeApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/shootAdvertisement.go?")
-    l<HttpResults<HomeAdModel>> getHomeAdvertisment(@Field("existenceType") String existenceType);
+    Observable<HttpResults<HomeAdModel>> getHomeAdvertisment(@Field("existenceType") String existenceType);
 
     /**
      * 主页热点
      */
     @FormUrlEncoded
     @POST("/gjj/gonggaoIndex.go")
-    l<HttpResults<HotNewsModel>> getHotNewsData(@Field("placeholder") String placeholder);
+    Observable<HttpResults<HotNewsModel>> getHotNewsData(@Field("placeholder") String placeholder);
 
   /**
      * 获取首页Banner数据
      */
     @FormUrlEncoded
     @POST("/gjj/IndexAdvertisement.go")
-    l<HttpResults<HomeBannerModel>> getBannerData(@Field("existenceType") int existenceType);
+    Observable<HttpResults<HomeBannerModel>> getBannerData(@Field("existenceType") int existenceType);
 
     /**
      * 获取首页主要入口相关信息
      */
     @FormUrlEncoded
     @POST("/gjj/homeEntry.go")
-    l<HttpResults<HomeEntryModel>> getHomeEntryData(@Field("existenceType") int existenceType);
+    Observable<HttpResults<HomeEntryModel>> getHomeEntryData(@Field("existenceType") int existenceType);
 
     /**
      * 获取首页贷款&信用卡相关信息
      */
     @FormUrlEncoded
     @POST("/gjj/indexHarvest.go")
-    l<HttpResults<LoanAndCreditCardModel>> getLoanCreditCardData(@Field("existenceType") int existenceType);
+    Observable<HttpResults<LoanAndCreditCardModel>> getLoanCreditCardData(@Field("existenceType") int existenceType);
 
     /**
      * 详情页banner广告
      */
     @FormUrlEncoded
     @POST("/gjj/advertisementNew.go")
-    l<HttpResults<DetailbannerModel>> getDetailBanner(@Field("addressCode") String addressCode,
+    Observable<HttpResults<DetailbannerModel>> getDetailBanner(@Field("addressCode") String addressCode,
                                                               @Field("caccount") String caccount,
                                                               @Field("businessType") String mobilephone);
 
@@ -77,12 +77,12 @@ public interface HomeApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/detailLoanConfig.go")
-    l<HttpResults<DetailAdvertisementModel>> getDetailAdervertisement(
+    Observable<HttpResults<DetailAdvertisementModel>> getDetailAdervertisement(
             @Field("addressName") String addressName);
 
     // 获取详情页公积金贷款广告信息
     @GET("/appapi/recommend/detail/gjjloan")
-    l<HttpResults<DetailGjjloanAdvertisementModel>>
+    Observable<HttpResults<DetailGjjloanAdvertisementModel>>
             getDetailGjjloanAdervertisement(@Query("source") String
                                                     source);
 
@@ -91,5 +91,5 @@ public interface HomeApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/getAllServicesUiConfig.go")
-    l<HttpResults<MoreServiceModel>> getMoreService(@Field("skin") String skin, @Field("channel") String channel);
+    Observable<HttpResults<MoreServiceModel>> getMoreService(@Field("skin") String skin, @Field("channel") String channel);
 }

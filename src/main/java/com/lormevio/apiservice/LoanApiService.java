@@ -1,6 +1,6 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.lormevio.data.HelpLoanApply;
 import com.lormevio.data.HelpLoanNumber;
@@ -18,14 +18,14 @@ public interface LoanApiService {
      * 获取加速公积金放款网址
      */
     @GET("/appapi/helploan/apply/url")
-    l<HttpResults<HelpLoanApply>> getHelpUrl();
+    Observable<HttpResults<HelpLoanApply>> getHelpUrl();
 
     /**
      * 获取加速公积金放款申请人数
      */
     @GET("/appapi/helploan/apply/count")
-    l<HttpResults<HelpLoanNumber>> getApplyNumber();
+    Observable<HttpResults<HelpLoanNumber>> getApplyNumber();
 
     @GET("/appapi/helploan/user/voice")
-    l<HttpResults<UserSoundData>> getUserSound();
+    Observable<HttpResults<UserSoundData>> getUserSound();
 }

@@ -1,6 +1,6 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.lormevio.data.DetailServeModel;
 import com.lormevio.data.ServePolicyModel;
@@ -22,18 +22,18 @@ public interface ServeApiService {
 
     //周边服务
     @GET("/appapi/recommend")
-    l<HttpResults<ServiceModel>> getNewService(@Query("locationKey") String KEY, @Query("existenceType") String existenceType);
+    Observable<HttpResults<ServiceModel>> getNewService(@Query("locationKey") String KEY, @Query("existenceType") String existenceType);
 
     //政策论坛
     @FormUrlEncoded
     @POST("/service/getArticel.go")
-    l<HttpResults<ServePolicyModel>> getPolicyForum(@Field("addressCode") String addressCode, @Field("cityTag") String cityTag);
+    Observable<HttpResults<ServePolicyModel>> getPolicyForum(@Field("addressCode") String addressCode, @Field("cityTag") String cityTag);
 
     /**
      * 获取更多周边服务
      */
     @FormUrlEncoded
     @POST("/service/getAllAroundService.go")
-    l<HttpResults<DetailServeModel>> getAllAroundService(@Field("existenceType") String existenceType);
+    Observable<HttpResults<DetailServeModel>> getAllAroundService(@Field("existenceType") String existenceType);
 
 }

@@ -1,8 +1,8 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
 import com.lormevio.data.EmptyModel;
 import com.lormevio.data.GjjAccountData;
@@ -27,37 +27,37 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/loginMobileChkNew.go")
-    l<HttpResults<LoginLogicInfo>> getLoginLogic(@Field("mobileNo") String mobileNo);
+    Observable<HttpResults<LoginLogicInfo>> getLoginLogic(@Field("mobileNo") String mobileNo);
 
     /**
      * 获取验证码
      */
     @FormUrlEncoded
     @POST("/user/sendYzmNew.go")
-    l<HttpResults<LoginLogicInfo>> getSendYzm(@Field("mobileNo") String mobileNo, @Field("yzmType") String yzmType, @Field("yzmChannelType") String yzmChannelType);
+    Observable<HttpResults<LoginLogicInfo>> getSendYzm(@Field("mobileNo") String mobileNo, @Field("yzmType") String yzmType, @Field("yzmChannelType") String yzmChannelType);
     @FormUrlEncoded
     @POST("/user/sendYzmNew.go")
-    l<HttpResults<LoginLogicInfo>> getSendYzm(@Field("mobileNo") String mobileNo, @Field("yzmType") String yzmType);
+    Observable<HttpResults<LoginLogicInfo>> getSendYzm(@Field("mobileNo") String mobileNo, @Field("yzmType") String yzmType);
     /**
      * Posts mobileNo and yzmType to isLoadImgYzm.go, and the result carries an EmptyModel.
      */
     @FormUrlEncoded
     @POST("/user/isLoadImgYzm.go")
-    l<HttpResults<EmptyModel>> forgetPwd(@Field("mobileNo") String mobileNo, @Field("yzmType") String yzmType);
+    Observable<HttpResults<EmptyModel>> forgetPwd(@Field("mobileNo") String mobileNo, @Field("yzmType") String yzmType);
 
     /**
      * 携带图片验证码获取验证码
      */
     @FormUrlEncoded
     @POST("/user/sendYzmNew.go")
-    l<HttpResults<LoginLogicInfo>> getSendFromImg(@Field("mobileNo") String mobileNo, @Field("yzmType") String yzmType, @Field("imgYzm") String imgYzm);
+    Observable<HttpResults<LoginLogicInfo>> getSendFromImg(@Field("mobileNo") String mobileNo, @Field("yzmType") String yzmType, @Field("imgYzm") String imgYzm);
 
     /**
      * 密码登录
      */
     @FormUrlEncoded
     @POST("/user/pwdLogin.go")
-    l<HttpResults<UserInfoModel>> loginWithPwd(@Field("mobileNo") String mobileNo,
+    Observable<HttpResults<UserInfoModel>> loginWithPwd(@Field("mobileNo") String mobileNo,
                                                @Field("pwd") String pwd,
                                                @Field("merchantacctId") String merchantacctId,
                                                @Field("signType") String signType,
@@ -76,47 +76,47 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/loginSetPwd.go")
-    l<HttpResults<EmptyModel>> initializePwd(@Field("newPwd") String newPwd);
+    Observable<HttpResults<EmptyModel>> initializePwd(@Field("newPwd") String newPwd);
 
     /**
      * 重置登陆密码
      */
     @FormUrlEncoded
     @POST("/user/forgetAlterPwd.go")
-    l<HttpResults<EmptyModel>> resetPwd(@Field("newPwd") String newPwd, @Field("mobileNo") String mobileNo);
+    Observable<HttpResults<EmptyModel>> resetPwd(@Field("newPwd") String newPwd, @Field("mobileNo") String mobileNo);
 
     /**
      * 修改登陆密码
      */
     @FormUrlEncoded
     @POST("/user/modifyPwd.go")
-    l<HttpResults<LoginLogicInfo>> changePwd(@Field("oPwd") String oldPwd, @Field("newPwd") String newPwd);
+    Observable<HttpResults<LoginLogicInfo>> changePwd(@Field("oPwd") String oldPwd, @Field("newPwd") String newPwd);
 
     /**
      * 获取当前用户默认数据
      */
     @FormUrlEncoded
     @POST("/gjj/indexNew.go")
-    l<HttpResults<GjjDefaultUserData>> getUserAccountInfo(@Field("placeholder") String placeholder);
+    Observable<HttpResults<GjjDefaultUserData>> getUserAccountInfo(@Field("placeholder") String placeholder);
 
     /**
      * 获取用户信息
      */
     @FormUrlEncoded
     @POST("/user/queryuserinfo.go")
-    l<HttpResults<GjjUserInfo>> getUserInfo(@Field("placeholder") String placeholder);
+    Observable<HttpResults<GjjUserInfo>> getUserInfo(@Field("placeholder") String placeholder);
 
     /**
      * 添加新账号
      */
     @FormUrlEncoded
     @POST("/user/gjjlogin.go")
-    Call<ac> submitAddAccount(@FieldMap Map<String, String> params);
+    Call<ResponseBody> submitAddAccount(@FieldMap Map<String, String> params);
 
     /**
      * prelogin
      */
     @FormUrlEncoded
     @POST("/user/preLogin.go")
-    l<HttpResults<GjjAccountData>> accountPreLogin(@FieldMap Map<String, String> params);
+    Observable<HttpResults<GjjAccountData>> accountPreLogin(@FieldMap Map<String, String> params);
 }

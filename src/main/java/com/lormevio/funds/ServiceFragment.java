@@ -53,7 +53,7 @@ import com.lormevio.util.JsonUtils;
 import com.lormevio.util.ListUtils;
 import com.lormevio.util.NetworkUtils;
 import com.lormevio.util.StringUtils;
-import com.d.c.h;
+import com.squareup.otto.Subscribe;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sb.sbzs.R;
@@ -172,7 +172,7 @@ public class ServiceFragment extends LazyPagerFragment {
     }
 
     private void loadBanner() {
-        List banners = JsonUtils.fromJson(AppCache.getInstance().getString("SERVICE_BANNER"),
+        List banners = JsonUtils.listFromJson(JsonUtils.getJsonArray(AppCache.getInstance().getJsonObject("SERVICE_BANNER"), "contents"),
                 ServiceModel.class);
         if (ListUtils.isNotEmpty(banners)) {
             showBanner(banners);
@@ -233,7 +233,7 @@ public class ServiceFragment extends LazyPagerFragment {
     };
 
     private void loadEntries() {
-        List entries = JsonUtils.fromJson(AppCache.getInstance().getString("SERVICE_ENTRY"),
+        List entries = JsonUtils.listFromJson(JsonUtils.getJsonArray(AppCache.getInstance().getJsonObject("SERVICE_ENTRY"), "contents"),
                 ServiceModel.class);
         if (ListUtils.isNotEmpty(entries)) {
             showEntries(entries);
@@ -284,7 +284,7 @@ public class ServiceFragment extends LazyPagerFragment {
     }
 
     private void loadAround() {
-        List list = JsonUtils.fromJson(AppCache.getInstance().getString("SERVICE_AROUND"), ServiceModel.class);
+        List list = JsonUtils.listFromJson(JsonUtils.getJsonArray(AppCache.getInstance().getJsonObject("SERVICE_AROUND"), "contents"), ServiceModel.class);
         if (ListUtils.isNotEmpty(list)) {
             showAround(buildAroundViews(list));
         } else {
@@ -327,8 +327,8 @@ public class ServiceFragment extends LazyPagerFragment {
                     serviceModel.androidLink:"http://content.example" + serviceModel.androidLink;
             final SimpleDraweeView simpleDraweeView = new SimpleDraweeView(mContext);
             simpleDraweeView.setBackgroundResource(R.drawable.normal_selector);
-            simpleDraweeView.getHierarchy().a(R.drawable
-                    .default_around_service1, ScalingUtils.ScaleType.e);
+            simpleDraweeView.getHierarchy().setPlaceholderImage(R.drawable
+                    .default_around_service1, ScalingUtils.ScaleType.CENTER);
             // A width of 0 with weight 1 makes every tile an equal share of the row. Tiles have 5
             // dp margins on both sides and 10 dp at the bottom.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0,
@@ -587,7 +587,7 @@ public class ServiceFragment extends LazyPagerFragment {
         return tagView;
     }
 
-    @h
+    @Subscribe
     public void onHomeTabUpdateEvent(HomeTabUpdateEvent event) {
         // Every adapter collected in homeTabAdapters is updated and redrawn. showEntries empties
         // that list.
@@ -599,7 +599,7 @@ public class ServiceFragment extends LazyPagerFragment {
         }
     }
 
-    @h
+    @Subscribe
     public void onCityChangeEvent(CityChangeEvent event) {
         // Only the policy and forum section depends on the city codes, so it is the only section
         // fetched again.

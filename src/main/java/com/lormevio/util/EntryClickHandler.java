@@ -63,7 +63,7 @@ public class EntryClickHandler {
     /**
      * 处理首页的入口点击，如果需要登录就进行登录跳转，否则打开相应的页面
      */
-    public static void handleEntryClick(Context context, GjjHomeEntryItemData entryItem, android.support.v4.app.v fm) {
+    public static void handleEntryClick(Context context, GjjHomeEntryItemData entryItem, android.support.v4.app.FragmentManager fm) {
         if (entryItem == null || context == null) return;
 
         if (entryItem.logincheck == 1) {
@@ -155,7 +155,7 @@ public class EntryClickHandler {
     public static void openIntentTarget(Context context, GjjHomeEntryItemData entryItem) {
         if (entryItem == null) return;
         try {
-            Intent intent = Intent.parseUri(entryItem.target.trim().replace("pkg", AppConfig.getInstance().getPackageName()), 0);
+            Intent intent = Intent.parseUri(entryItem.target.trim().replace("pkg", LormevioFund.getInstance().getPackageName()), 0);
             if (ListUtils.isNotEmpty(entryItem.childArray)) {
                 intent.putExtra("childArray", (Serializable) entryItem.childArray);
             }
@@ -200,7 +200,7 @@ public class EntryClickHandler {
         return entryItem != null && entryItem.target.contains("PARAM_DEFAULT_BUSINESS_TYPE=1");
     }
 
-    public static void handleClick(final Context context, final android.support.v4.app.v fragmentManager,final GjjHomeEntryItemData data) {
+    public static void handleClick(final Context context, final android.support.v4.app.FragmentManager fragmentManager,final GjjHomeEntryItemData data) {
 
         if (null != data) {
             if (null != fragmentManager && data.getLogincheck() == 1 &&
@@ -284,7 +284,7 @@ public class EntryClickHandler {
     }
 
 
-    public static void handleServiceClick(final Context context, final android.support.v4.app.v fragmentManager, final ServiceModel model) {
+    public static void handleServiceClick(final Context context, final android.support.v4.app.FragmentManager fragmentManager, final ServiceModel model) {
 
         if (null != model) {
             if (null != fragmentManager && model.needLogin == 1 &&

@@ -1,0 +1,4 @@
+package com.lormevio.data;
+
+public class DetailAdvertisementModel {
+}

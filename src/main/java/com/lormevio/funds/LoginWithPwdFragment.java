@@ -1,0 +1,22 @@
+package com.lormevio.funds;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+
+import com.lormevio.util.LoginNavigator.LoginScreen;
+
+/**
+ * 密码登录对话框
+ */
+public class LoginWithPwdFragment extends DialogFragment {
+
+    public static void show(FragmentManager fm, String sourceTag, LoginScreen nextScreen) {
+        Bundle args = new Bundle();
+        args.putString("sourceTag", sourceTag);
+        args.putSerializable("nextScreen", nextScreen);
+        LoginWithPwdFragment fragment = new LoginWithPwdFragment();
+        fragment.setArguments(args);
+        fragment.show(fm, "LoginWithPwdFragment");
+    }
+}

@@ -1,0 +1,20 @@
+package com.lormevio.funds;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.sb.sbzs.R;
+
+/**
+ * The list of policy notices and news.
+ */
+public class PolicyNewsActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_titled);
+        ((TextView) findViewById(R.id.tv_title)).setText(R.string.title_policy_news);
+    }
+}

@@ -1,0 +1,5 @@
+package com.lormevio.rx.rxlife.event;
+
+public enum LifecycleEvent {
+    DESTROY_VIEW
+}

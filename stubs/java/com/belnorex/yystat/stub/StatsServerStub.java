@@ -1,0 +1,146 @@
+package com.belnorex.yystat.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stands in for the stats upload server (POST /nirvana/uploadFile.go, reached through a JVM http
+ * proxy setting). Parses the multipart body, keeps each file part by its file name (and writes it
+ * into the given folder, if any), and answers 200 with its own time as "serverTime" (the JDK server
+ * adds the Date header).
+ */
+public class StatsServerStub {
+    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
+    private static final Pattern DISPOSITION = Pattern.compile("(?i)\\b(name|filename)=\"([^\"]*)\"");
+
+    private final File storeDir;
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, String> fields = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    public StatsServerStub(File storeDir) {
+        this.storeDir = storeDir;
+    }
+
+    /** Binds 127.0.0.1 on the given port (0 = ephemeral) and returns the bound port. */
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/nirvana/uploadFile.go", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** File parts received so far, by file name. */
+    public Map<String, byte[]> getFiles() {
+        return files;
+    }
+
+    public Map<String, String> getFields() {
+        return fields;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            Matcher m = BOUNDARY.matcher(type == null ? "" : type);
+            if (!"POST".equals(exchange.getRequestMethod()) || !m.find()) {
+                reply(exchange, 400, "{\"error\":\"multipart POST expected\"}");
+                return;
+            }
+            parse(in.readAllBytes(), ("--" + m.group(1)).getBytes(StandardCharsets.ISO_8859_1));
+        }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(new Date());
+        reply(exchange, 200, "{\"files\":" + files.size() + ",\"serverTime\":\"" + now + "\"}");
+    }
+
+    private void parse(byte[] body, byte[] delimiter) throws IOException {
+        int pos = indexOf(body, delimiter, 0);
+        while (pos >= 0) {
+            int start = pos + delimiter.length;
+            if (start + 1 >= body.length || (body[start] == '-' && body[start + 1] == '-')) {
+                return;
+            }
+            start += 2;
+            int next = indexOf(body, delimiter, start);
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (next < 0 || headerEnd < 0 || headerEnd > next) {
+                throw new IOException("malformed multipart body");
+            }
+            String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headerEnd + 4, next - 2);
+            String name = null;
+            String fileName = null;
+            Matcher d = DISPOSITION.matcher(headers);
+            while (d.find()) {
+                if ("name".equalsIgnoreCase(d.group(1))) {
+                    name = d.group(2);
+                } else {
+                    fileName = d.group(2);
+                }
+            }
+            if (fileName != null) {
+                files.put(fileName, content);
+                if (storeDir != null) {
+                    storeDir.mkdirs();
+                    try (FileOutputStream out = new FileOutputStream(new File(storeDir, new File(fileName).getName()))) {
+                        out.write(content);
+                    }
+                }
+            } else if (name != null) {
+                fields.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            pos = next;
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static void reply(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Runs on its own: args are the port and, optionally, the folder to keep uploads in. */
+    public static void main(String[] args) throws IOException {
+        StatsServerStub stub = new StatsServerStub(args.length > 1 ? new File(args[1]) : null);
+        System.out.println("stats stand-in on 127.0.0.1:" + stub.start(Integer.parseInt(args[0])));
+    }
+}
