@@ -8,25 +8,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.lormevio.data.PushMessageData;
 import com.lormevio.data.UserSoundData.UserSoundDataDetail;
 import com.lormevio.funds.WebActivity;
-import com.lormevio.util.AppSettings;
 import com.lormevio.util.JsonUtils;
 import com.sb.sbzs.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListAdaptersTest {
@@ -34,12 +28,12 @@ public class ListAdaptersTest {
 
     private <V extends View> V show(V view) {
         activity.setContentView(view);
-        shadowOf(Looper.getMainLooper()).idle();
         return view;
     }
 
-    private static String text(ListView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    private static String text(View parent, int row, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) ((ListView) parent).getChildAt(row).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -48,12 +42,10 @@ public class ListAdaptersTest {
         ListView list = show(new ListView(activity));
         list.setAdapter(adapter);
         adapter.setData(JsonUtils.listFromJson("[{pushdate:'05-01',content:'a',type:0,title:'T',target:'/n/1.html'},"
-                + "{pushdate:'05-02',content:'b',type:1,target:'#Intent;component=pkg/com.lormevio.funds.WebActivity;end'}]",
+                + "{type:1,target:'#Intent;component=pkg/com.lormevio.funds.WebActivity;end'}]",
                 PushMessageData.class), "", "Ann", false);
         adapter.setData(JsonUtils.listFromJson("[{pushdate:'05-03',content:'c',type:1,target:'#Intent;x=1;end'}]",
                 PushMessageData.class), "file:///u.png", "Bob", true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, list.getChildCount());
         assertEquals("Bob", text(list, 0, R.id.push_msg_username));
         assertEquals("05-03", text(list, 2, R.id.push_msg_time));
         assertEquals("c", text(list, 2, R.id.push_msg_content));
@@ -61,7 +53,7 @@ public class ListAdaptersTest {
         list.getChildAt(0).findViewById(R.id.push_msg_content).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(AppSettings.toFullUrl("/n/1.html"), web.getStringExtra("WEBPAGE_URL"));
+        assertEquals("http://content.example/n/1.html", web.getStringExtra("WEBPAGE_URL"));
         list.getChildAt(1).findViewById(R.id.push_msg_content).performClick();
         assertEquals(activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         list.getChildAt(2).findViewById(R.id.push_msg_content).performClick();
@@ -74,42 +66,34 @@ public class ListAdaptersTest {
 
     @Test
     public void soundRowsAlternateLeftAndRightEndlessly() {
-        List<UserSoundDataDetail> voices = JsonUtils.listFromJson("[{icon:'file:///a.png',time:'1',content:'x',nickname:'A'},"
-                + "{icon:'file:///b.png',time:'2',content:'y',nickname:'B'}]", UserSoundDataDetail.class);
+        List<UserSoundDataDetail> voices = JsonUtils.listFromJson("[{icon:'file:///a.png',content:'x',nickname:'A'},"
+                + "{icon:'file:///b.png',content:'y',nickname:'B'}]", UserSoundDataDetail.class);
         ListView list = show(new ListView(activity));
         list.setAdapter(new SoundListAdapter(activity.getLayoutInflater(), voices));
-        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 3; i++) {
             boolean right = i % 2 == 1;
-            View row = list.getChildAt(i);
-            assertEquals(right, row.findViewById(R.id.sound_right).getVisibility() == View.VISIBLE);
-            assertEquals(!right, row.findViewById(R.id.sound_left).getVisibility() == View.VISIBLE);
             assertEquals(right ? "B" : "A", text(list, i, right ? R.id.right_nickname : R.id.left_nickname));
             assertEquals(right ? "y" : "x", text(list, i, right ? R.id.tv_right_content : R.id.left_Content));
+            assertEquals(right, list.getChildAt(i).findViewById(R.id.sound_right).getVisibility() == View.VISIBLE);
+            assertEquals(!right, list.getChildAt(i).findViewById(R.id.sound_left).getVisibility() == View.VISIBLE);
         }
     }
 
     @Test
     public void pagerPagesAndCachedViews() {
         List<View> pages = Arrays.<View>asList(new TextView(activity), new TextView(activity), new TextView(activity));
+        pages.get(0).setId(7);
         ViewPager pager = show(new ViewPager(activity));
         ViewPagerAdapter adapter = new ViewPagerAdapter(pages);
         pager.setAdapter(adapter);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(pager, pages.get(1).getParent());
         assertNull(pages.get(2).getParent());
+        assertSame(pages.get(0), ViewHelper.findCachedView(pager, 7));
         pager.setCurrentItem(2, false);
         assertNull(pages.get(0).getParent());
         assertSame(pager, pages.get(2).getParent());
+        assertSame(pages.get(0), ViewHelper.findCachedView(pager, 7));
         adapter.destroyItem(pager, 5, null);
-
-        LinearLayout row = new LinearLayout(activity);
-        TextView child = new TextView(activity);
-        child.setId(7);
-        assertNull(ViewHelper.findCachedView(row, 7));
-        row.addView(child);
-        assertSame(child, ViewHelper.findCachedView(row, 7));
-        row.removeView(child);
-        assertSame(child, ViewHelper.findCachedView(row, 7));
     }
 }

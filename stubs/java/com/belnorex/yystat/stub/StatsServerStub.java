@@ -70,7 +70,12 @@ public class StatsServerStub {
                 reply(exchange, 400, "{\"error\":\"multipart POST expected\"}");
                 return;
             }
-            parse(in.readAllBytes(), ("--" + m.group(1)).getBytes(StandardCharsets.ISO_8859_1));
+            try {
+                parse(in.readAllBytes(), ("--" + m.group(1)).getBytes(StandardCharsets.ISO_8859_1));
+            } catch (IOException e) {
+                reply(exchange, 400, "{\"error\":\"" + e.getMessage() + "\"}");
+                return;
+            }
         }
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(new Date());
         reply(exchange, 200, "{\"files\":" + files.size() + ",\"serverTime\":\"" + now + "\"}");
