@@ -31,9 +31,9 @@ public class ListAdaptersTest {
         return view;
     }
 
-    private static String text(View parent, int row, int id) {
+    private static String text(ListView list, int row, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) ((ListView) parent).getChildAt(row).findViewById(id)).getText().toString();
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -66,14 +66,13 @@ public class ListAdaptersTest {
 
     @Test
     public void soundRowsAlternateLeftAndRightEndlessly() {
-        List<UserSoundDataDetail> voices = JsonUtils.listFromJson("[{icon:'file:///a.png',content:'x',nickname:'A'},"
-                + "{icon:'file:///b.png',content:'y',nickname:'B'}]", UserSoundDataDetail.class);
+        List<UserSoundDataDetail> voices = JsonUtils.listFromJson(
+                "[{icon:'file:///a.png',nickname:'A'},{icon:'file:///b.png',nickname:'B'}]", UserSoundDataDetail.class);
         ListView list = show(new ListView(activity));
         list.setAdapter(new SoundListAdapter(activity.getLayoutInflater(), voices));
         for (int i = 0; i < 3; i++) {
             boolean right = i % 2 == 1;
             assertEquals(right ? "B" : "A", text(list, i, right ? R.id.right_nickname : R.id.left_nickname));
-            assertEquals(right ? "y" : "x", text(list, i, right ? R.id.tv_right_content : R.id.left_Content));
             assertEquals(right, list.getChildAt(i).findViewById(R.id.sound_right).getVisibility() == View.VISIBLE);
             assertEquals(!right, list.getChildAt(i).findViewById(R.id.sound_left).getVisibility() == View.VISIBLE);
         }

@@ -150,7 +150,6 @@ public class UtilsTest {
         return g.generate(keys.getPrivate());
     }
 
-    /** Whether a server that needs a client certificate takes the client's handshake. */
     private static boolean serverAccepts(SslHelper.SslContextHolder client, KeyStore keys, char[] password) throws Exception {
         KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         factory.init(keys, password);
