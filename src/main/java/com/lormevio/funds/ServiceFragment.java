@@ -284,7 +284,7 @@ public class ServiceFragment extends LazyPagerFragment {
     }
 
     private void loadAround() {
-        List list = (List) JsonUtils.fromJson(AppCache.getInstance().getString("SERVICE_AROUND"), List.class);
+        List list = JsonUtils.listFromJson(JsonUtils.getJsonArray(AppCache.getInstance().getJsonObject("SERVICE_AROUND"), "contents"), ServiceModel.class);
         if (ListUtils.isNotEmpty(list)) {
             showAround(buildAroundViews(list));
         } else {

@@ -53,7 +53,7 @@ public abstract class LazyPagerFragment extends Fragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        
+        EventBus.getDefault().register(this);
         lazyLoad();
     }
 
@@ -73,7 +73,7 @@ public abstract class LazyPagerFragment extends Fragment implements View.OnClick
     @Override
     public void onDestroyView() {
         lifecycleSubject.onNext(LifecycleEvent.DESTROY_VIEW);
-        
+        EventBus.getDefault().unregister(this);
         dataLoaded = false;
         super.onDestroyView();
     }
