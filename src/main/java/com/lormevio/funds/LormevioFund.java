@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import com.belnorex.yystat.StatTracker;
 import com.belnorex.yystat.model.BaseData;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.lormevio.nets.ConfigCache;
 import com.lormevio.util.AppSettings;
 import com.sb.sbzs.R;
@@ -40,7 +43,10 @@ public class LormevioFund extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        Fresco.initialize(this);
+        // Java heap memory and Java transcoding: no native image library is needed
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
 
         String channel = AppSettings.getSourceMsg().getUmengChannel();
         String version;
