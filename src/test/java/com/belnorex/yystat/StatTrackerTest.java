@@ -191,7 +191,7 @@ public class StatTrackerTest {
         ServiceDriver.runRecordedServices(app);
         assertEquals(2, tmpDir.list().length);
 
-        server = new StatsServerStub(null);
+        server = new StatsServerStub();
         pointProxyAt(server.start(0));
         StatTracker.trackAppStop(app);
         ServiceDriver.runRecordedServices(app);

@@ -50,7 +50,7 @@ public class AppStart {
         File content = new File(System.getProperty("app.content", "stubs/content/default.json"));
         appServer = AppServerStub.start(0, content);
         System.setProperty("api.base.url", appServer.url());
-        statsServer = new StatsServerStub(null);
+        statsServer = new StatsServerStub();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(statsServer.start(0)));
         System.out.println("content file: " + content.getAbsolutePath());

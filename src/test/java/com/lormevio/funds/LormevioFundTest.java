@@ -25,12 +25,17 @@ public class LormevioFundTest {
     public static void startServer() throws Exception {
         server = AppServerStub.start(0, new File("stubs/content/default.json"));
         System.setProperty("api.base.url", server.url());
+        // the stats upload finds no server on this machine
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", ConfigCacheTest.deadUrl().replaceAll(".*:", ""));
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
         System.clearProperty("api.base.url");
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.belnorex.yystat.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,22 +20,15 @@ import java.util.regex.Pattern;
 
 /**
  * Stands in for the stats upload server (POST /nirvana/uploadFile.go, reached through a JVM http
- * proxy setting). Parses the multipart body, keeps each file part by its file name (and writes it
- * into the given folder, if any), and answers 200 with its own time as "serverTime" (the JDK server
- * adds the Date header).
+ * proxy setting). Parses the multipart body, keeps each file part by its file name, and answers
+ * 200 with its own time as "serverTime" (the JDK server adds the Date header).
  */
 public class StatsServerStub {
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
-    private static final Pattern DISPOSITION = Pattern.compile("(?i)\\b(name|filename)=\"([^\"]*)\"");
+    private static final Pattern FILENAME = Pattern.compile("(?i)\\bfilename=\"([^\"]*)\"");
 
-    private final File storeDir;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final Map<String, String> fields = new ConcurrentHashMap<>();
     private HttpServer server;
-
-    public StatsServerStub(File storeDir) {
-        this.storeDir = storeDir;
-    }
 
     /** Binds 127.0.0.1 on the given port (0 = ephemeral) and returns the bound port. */
     public int start(int port) throws IOException {
@@ -56,10 +47,6 @@ public class StatsServerStub {
     /** File parts received so far, by file name. */
     public Map<String, byte[]> getFiles() {
         return files;
-    }
-
-    public Map<String, String> getFields() {
-        return fields;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -96,26 +83,9 @@ public class StatsServerStub {
             }
             String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
             byte[] content = Arrays.copyOfRange(body, headerEnd + 4, next - 2);
-            String name = null;
-            String fileName = null;
-            Matcher d = DISPOSITION.matcher(headers);
-            while (d.find()) {
-                if ("name".equalsIgnoreCase(d.group(1))) {
-                    name = d.group(2);
-                } else {
-                    fileName = d.group(2);
-                }
-            }
-            if (fileName != null) {
-                files.put(fileName, content);
-                if (storeDir != null) {
-                    storeDir.mkdirs();
-                    try (FileOutputStream out = new FileOutputStream(new File(storeDir, new File(fileName).getName()))) {
-                        out.write(content);
-                    }
-                }
-            } else if (name != null) {
-                fields.put(name, new String(content, StandardCharsets.UTF_8));
+            Matcher fileName = FILENAME.matcher(headers);
+            if (fileName.find()) {
+                files.put(fileName.group(1), content);
             }
             pos = next;
         }
@@ -141,11 +111,5 @@ public class StatsServerStub {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    /** Runs on its own: args are the port and, optionally, the folder to keep uploads in. */
-    public static void main(String[] args) throws IOException {
-        StatsServerStub stub = new StatsServerStub(args.length > 1 ? new File(args[1]) : null);
-        System.out.println("stats stand-in on 127.0.0.1:" + stub.start(Integer.parseInt(args[0])));
     }
 }
