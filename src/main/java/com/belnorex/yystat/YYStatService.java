@@ -147,6 +147,7 @@ public class YYStatService extends IntentService {
             DcData dcData = new DcData();
             dcData.setBaseData(newbaseData);
             dataManager.attach(dcData, new File(getLogDir(), System.currentTimeMillis() + ".bin"));
+            YYStatService.baseData = newbaseData;
             dataManager.writeDataToFile();
 
             sendCheck(this, true);

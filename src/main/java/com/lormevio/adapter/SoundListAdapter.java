@@ -45,6 +45,7 @@ public class SoundListAdapter extends InflaterListAdapter<UserSoundData.UserSoun
         if ((position % items.size()) % 2 == 1) {
             LinearLayout linearLayout_left = ViewHelper.findCachedView(convertView, R.id.sound_right);
             linearLayout_left.setVisibility(View.VISIBLE);
+            ViewHelper.findCachedView(convertView, R.id.sound_left).setVisibility(View.GONE);
             SimpleDraweeView soundIcon = ViewHelper.findCachedView(convertView, R.id.right_icon);
             TextView soundTime = ViewHelper.findCachedView(convertView, R.id.right_time);
             TextView soundContent = ViewHelper.findCachedView(convertView, R.id.tv_right_content);
@@ -58,6 +59,7 @@ public class SoundListAdapter extends InflaterListAdapter<UserSoundData.UserSoun
         } else {
             LinearLayout linearLayout_right = ViewHelper.findCachedView(convertView, R.id.sound_left);
             linearLayout_right.setVisibility(View.VISIBLE);
+            ViewHelper.findCachedView(convertView, R.id.sound_right).setVisibility(View.GONE);
             SimpleDraweeView soundIcon = ViewHelper.findCachedView(convertView, R.id.left_icon);
             TextView soundTime = ViewHelper.findCachedView(convertView, R.id.left_time);
             TextView soundContent = ViewHelper.findCachedView(convertView, R.id.left_Content);

@@ -230,6 +230,7 @@ public class EntryClickHandler {
                                 public void onSuccess(GjjDefaultUserData userData) {
                                     FundMainFragment.userDataLoaded = true;
                                     EntryClickHandler.userData = userData;
+                                    hideProgress();
                                     handleClick(context,fragmentManager,data);
                                 }
 
@@ -314,6 +315,7 @@ public class EntryClickHandler {
                                 public void onSuccess(GjjDefaultUserData userData) {
                                     FundMainFragment.userDataLoaded = true;
                                     EntryClickHandler.userData = userData;
+                                    hideProgress();
                                     handleServiceClick(context, fragmentManager, model);
                                 }
 

@@ -222,5 +222,13 @@ public class StatTrackerTest {
         assertEquals("u2", current().getBaseData().getUserId());
         assertEquals("Li", current().getBaseData().getUserName());
         assertTrue(new File(tmpDir, before.getName()).exists());
+
+        // The log that a forced upload opens after the change keeps the new user.
+        File changed = DataManager.getInstance().getFile();
+        StatTracker.trackEvent(app, "pay", "42");
+        StatTracker.trackAppStop(app);
+        ServiceDriver.runRecordedServices(app);
+        assertNotEquals(changed, DataManager.getInstance().getFile());
+        assertEquals("u2", DataManager.getInstance().getData().getBaseData().getUserId());
     }
 }

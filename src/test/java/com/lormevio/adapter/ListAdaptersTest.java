@@ -69,13 +69,19 @@ public class ListAdaptersTest {
         List<UserSoundDataDetail> voices = JsonUtils.listFromJson(
                 "[{icon:'file:///a.png',nickname:'A'},{icon:'file:///b.png',nickname:'B'}]", UserSoundDataDetail.class);
         ListView list = show(new ListView(activity));
-        list.setAdapter(new SoundListAdapter(activity.getLayoutInflater(), voices));
+        SoundListAdapter adapter = new SoundListAdapter(activity.getLayoutInflater(), voices);
+        list.setAdapter(adapter);
         for (int i = 0; i < 3; i++) {
             boolean right = i % 2 == 1;
             assertEquals(right ? "B" : "A", text(list, i, right ? R.id.right_nickname : R.id.left_nickname));
             assertEquals(right, list.getChildAt(i).findViewById(R.id.sound_right).getVisibility() == View.VISIBLE);
             assertEquals(!right, list.getChildAt(i).findViewById(R.id.sound_left).getVisibility() == View.VISIBLE);
         }
+
+        // A left row reused for a right one shows only the right bubble.
+        View reused = adapter.getView(1, list.getChildAt(0), list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.sound_right).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.sound_left).getVisibility());
     }
 
     @Test

@@ -177,6 +177,13 @@ public class EntryClickHandlerTest {
         waitFor(() -> FundMainFragment.userDataLoaded);
         assertStarts(GjjQueryActivity.class, "PARAM_CACCOUNT", "S-9", "PARAM_CADDRESS_CODE", "310000",
                 "PARAM_BUSINESS_TYPE", 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        FundMainFragment.userDataLoaded = false;
+        EntryClickHandler.handleClick(activity, fm, item(1, 1, ADD + "0;end", "actiontype=queryaccountdetail"));
+        waitFor(() -> FundMainFragment.userDataLoaded);
+        assertStarts(GjjQueryActivity.class, "PARAM_CACCOUNT", "G-9", "PARAM_BUSINESS_TYPE", 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ServiceModel calc = model(1, 0, WEB, null);
         calc.contents = Collections.singletonList(ss);
