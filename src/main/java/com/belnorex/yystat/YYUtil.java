@@ -272,12 +272,13 @@ public final class YYUtil {
      */
     public static String[] getSavedDeviceInfo(Context context) {
         String[] fileInfos = new String[5];
+        BufferedReader br = null;
         try {
             if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 File extStoDir = new File(Environment.getExternalStorageDirectory(), "Android/yyuid");
                 if (extStoDir.exists() && extStoDir.isFile() && extStoDir.canRead()) {
-                    BufferedReader br = new BufferedReader(new FileReader(extStoDir));
+                    br = new BufferedReader(new FileReader(extStoDir));
                     String fileContents = br.readLine();
                     JSONObject jsonObj = new JSONObject(fileContents);
                     fileInfos[0] = jsonObj.optString("ver");
@@ -285,12 +286,12 @@ public final class YYUtil {
                     fileInfos[2] = jsonObj.optString("androidId");
                     fileInfos[3] = jsonObj.optString("mac");
                     fileInfos[4] = jsonObj.optString("advId");
-
-                    closeQuietly(br);
                 }
             }
         } catch (Exception e) {
             Log.w("YYStat", "getSavedDeviceInfo failed!", e);
+        } finally {
+            closeQuietly(br);
         }
         return fileInfos;
     }
@@ -310,7 +311,7 @@ public final class YYUtil {
                 if (!extStoDir.getParentFile().exists()) {
                     extStoDir.getParentFile().mkdirs();
                 }
-                if (extStoDir.exists() && extStoDir.isFile() && extStoDir.canWrite()) {
+                if (!extStoDir.exists() || extStoDir.isFile() && extStoDir.canWrite()) {
                     fw = new FileWriter(extStoDir);
                     JSONObject jsonObj = new JSONObject();
                     jsonObj.put("ver", "android-1.0.0");
@@ -319,13 +320,13 @@ public final class YYUtil {
                     jsonObj.put("mac", mac);
                     jsonObj.put("advId", adid);
                     fw.write(jsonObj.toString());
-
-                    closeQuietly(fw);
                     suc = true;
                 }
             }
         } catch (Exception e) {
             Log.w("YYStat", "saveDeviceIdToSDCard failed!", e);
+        } finally {
+            closeQuietly(fw);
         }
         return suc;
     }

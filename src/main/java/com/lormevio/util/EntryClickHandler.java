@@ -383,5 +383,7 @@ public class EntryClickHandler {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        // 对话框属于打开它的页面，下次在当时的页面重新创建
+        progressDialog = null;
     }
 }

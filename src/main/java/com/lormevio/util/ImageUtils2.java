@@ -14,10 +14,10 @@ public class ImageUtils2 {
      */
     public static byte[] loadJpegBytes(String filePath) {
         byte[] imgBytes = null;
-        if (!StringUtils.isEmpty(filePath)) {
+        Bitmap bitmap = StringUtils.isEmpty(filePath) ? null : BitmapFactory.decodeFile(filePath);
+        if (bitmap != null) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            BitmapFactory.decodeFile(filePath)
-                    .compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             try {
                 stream.flush();
                 imgBytes = stream.toByteArray();

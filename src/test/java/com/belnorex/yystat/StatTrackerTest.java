@@ -131,6 +131,11 @@ public class StatTrackerTest {
         new File(Environment.getExternalStorageDirectory(), "yyid").delete();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aid2");
         assertEquals("aid1", baseData("u1").toJson(new JSONObject()).getString("deviceId"));
+
+        // a lost saved copy is written anew
+        saved.delete();
+        baseData("u1");
+        assertEquals("aid2", new JSONObject(new String(Files.readAllBytes(saved.toPath()))).getString("androidId"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lormevio.util;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.*;
@@ -180,7 +181,10 @@ public class EntryClickHandlerTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         FundMainFragment.userDataLoaded = false;
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EntryClickHandler.handleClick(activity, fm, item(1, 1, ADD + "0;end", "actiontype=queryaccountdetail"));
+        // the dialog belongs to the screen that is open now, not to the one that showed it before
+        assertSame(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         waitFor(() -> FundMainFragment.userDataLoaded);
         assertStarts(GjjQueryActivity.class, "PARAM_CACCOUNT", "G-9", "PARAM_BUSINESS_TYPE", 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

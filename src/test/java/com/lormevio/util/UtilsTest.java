@@ -49,6 +49,16 @@ public class UtilsTest {
         assertEquals("12.34", edit.getText().toString());
         edit.getText().delete(4, 5).append('9');
         assertEquals("12.39", edit.getText().toString());
+        // the integer part stays editable, and a selected decimal can be replaced
+        edit.getText().insert(0, "5");
+        edit.getText().replace(5, 6, "1");
+        assertEquals("512.31", edit.getText().toString());
+        edit.setText("");
+        edit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(0)});
+        for (char c : "1.23".toCharArray()) {
+            edit.getText().append(c);
+        }
+        assertEquals("1.", edit.getText().toString());
     }
 
     @Test
