@@ -1,7 +1,7 @@
 /*
- * libyystat: the cipher of the stats log files (YYUtil.e encrypts, YYUtil.d decrypts).
+ * libyystat: the cipher of the stats log files (YYUtil.encrypt and YYUtil.decrypt).
  * Each byte is XORed with a keystream byte (fixed key mixed with an LCG advanced per position),
- * then added to the previous cipher byte, so d(e(x)) == x and equal plain bytes differ on disk.
+ * then added to the previous cipher byte, so decrypt(encrypt(x)) == x and equal plain bytes differ on disk.
  */
 #include <jni.h>
 #include <stdint.h>
@@ -44,10 +44,10 @@ static jbyteArray yy_crypt(JNIEnv *env, jbyteArray in, int encrypt) {
     return out;
 }
 
-JNIEXPORT jbyteArray JNICALL Java_com_belnorex_yystat_YYUtil_e(JNIEnv *env, jclass cls, jbyteArray data) {
+JNIEXPORT jbyteArray JNICALL Java_com_belnorex_yystat_YYUtil_encrypt(JNIEnv *env, jclass cls, jbyteArray data) {
     return yy_crypt(env, data, 1);
 }
 
-JNIEXPORT jbyteArray JNICALL Java_com_belnorex_yystat_YYUtil_d(JNIEnv *env, jclass cls, jbyteArray data) {
+JNIEXPORT jbyteArray JNICALL Java_com_belnorex_yystat_YYUtil_decrypt(JNIEnv *env, jclass cls, jbyteArray data) {
     return yy_crypt(env, data, 0);
 }

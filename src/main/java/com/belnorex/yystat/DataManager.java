@@ -139,16 +139,15 @@ final class DataManager {
                 // Presized to the file length so the buffer does not have to grow while reading.
                 ByteArrayOutputStream bos = new ByteArrayOutputStream((int) file.length());
                 inputStream = new BufferedInputStream(new FileInputStream(file));
-                int buf_size = 512;
-                byte[] buffer = new byte[buf_size];
+                byte[] buffer = new byte[512];
                 int len = 0;
                 while(-1 != (len = inputStream.read(buffer))) {
                     bos.write(buffer, 0, len);
                 }
 
                 //解密
-                byte[] decryptedPayloadSync = YYUtil.encryptPayload(bos.toByteArray());
-                String str = new String(decryptedPayloadSync, "UTF-8");
+                byte[] decryptedPayload = YYUtil.decryptPayload(bos.toByteArray());
+                String str = new String(decryptedPayload, "UTF-8");
 
                 JSONObject jsonObject = new JSONObject(str);
                 dcData = DcData.fromJson(jsonObject);
@@ -171,7 +170,7 @@ final class DataManager {
         try {
             outputStream = new FileOutputStream(file);
             //加密
-            byte[] encryptPayload = YYUtil.decryptPayload(data.toJsonString().getBytes("UTF-8"));
+            byte[] encryptPayload = YYUtil.encryptPayload(data.toJsonString().getBytes("UTF-8"));
             outputStream.write(encryptPayload);
             outputStream.flush();
             isSuccess = true;

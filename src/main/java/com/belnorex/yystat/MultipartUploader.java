@@ -32,8 +32,7 @@ public class MultipartUploader {
         // creates a unique boundary
         boundary = UUID.randomUUID().toString();
 
-        URL url1 = new URL(url);
-        connection = (HttpURLConnection) url1.openConnection();
+        connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setUseCaches(false);
         connection.setDoOutput(true);
         connection.setDoInput(true);

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.belnorex.yystat.model.BaseData;
 
 /**
- * Static entry points. Every tracking call is dropped with a log until init2 has run.
+ * Static entry points. Every tracking call is dropped with a log until init has run.
  */
 public class StatTracker {
     private static boolean initialized = false;
@@ -21,7 +21,7 @@ public class StatTracker {
      * BaseData to YYStatService. Below API 14 nothing is registered, so pages are not tracked
      * automatically.
      */
-    public static void init2(final Application application, final BaseData baseData) {
+    public static void init(final Application application, final BaseData baseData) {
         if (!initialized) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());

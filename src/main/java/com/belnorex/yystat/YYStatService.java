@@ -20,7 +20,7 @@ import com.belnorex.yystat.model.DcData;
 
 public class YYStatService extends IntentService {
 
-    private static SessionTimer sender;
+    private static SessionTimer sessionTimer;
     private static BaseData baseData;
 
     static void sendInit(Context context, BaseData data) {
@@ -74,8 +74,8 @@ public class YYStatService extends IntentService {
 
     @Override
     public void onCreate() {
-        if (sender == null) {
-            sender = new SessionTimer(this);
+        if (sessionTimer == null) {
+            sessionTimer = new SessionTimer(this);
         }
         super.onCreate();
     }
@@ -84,9 +84,9 @@ public class YYStatService extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if ("check".equals(intent.getAction())) {
-                sender.reset();
+                sessionTimer.reset();
             } else {
-                sender.onResume();
+                sessionTimer.onResume();
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -221,9 +221,9 @@ public class YYStatService extends IntentService {
             Thread.sleep(1);
         } catch (InterruptedException ignore) {
         }
-        DcData data2 = new DcData();
-        data2.setBaseData(dcData.getBaseData());
-        dataManager.attach(data2, new File(getLogDir(), System.currentTimeMillis() + ".bin"));
+        DcData nextData = new DcData();
+        nextData.setBaseData(dcData.getBaseData());
+        dataManager.attach(nextData, new File(getLogDir(), System.currentTimeMillis() + ".bin"));
         dataManager.writeDataToFile();
 
         sendCheck(this, true);
@@ -288,7 +288,7 @@ public class YYStatService extends IntentService {
         String[] list = transDir.list();
         if (list.length > 0) {
             try {
-                sender.onPause();
+                sessionTimer.onPause();
                 uploadTransformFiles();
             } catch (Exception e) {
                 // upload failed! pass

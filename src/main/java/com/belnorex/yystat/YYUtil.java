@@ -45,7 +45,7 @@ public final class YYUtil {
         }
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String deviceId =  sp.getString("yyid", null);
 
@@ -106,13 +106,13 @@ public final class YYUtil {
     }
 
     private static void writeIdFile(File file, String deviceId) {
-        FileOutputStream fos1 = null;
+        FileOutputStream fos = null;
         try {
-            fos1 = new FileOutputStream(file);
-            fos1.write(deviceId.getBytes());
+            fos = new FileOutputStream(file);
+            fos.write(deviceId.getBytes());
         } catch (IOException ignore) {
         } finally {
-            YYUtil.closeQuietly(fos1);
+            YYUtil.closeQuietly(fos);
         }
     }
 
@@ -154,7 +154,7 @@ public final class YYUtil {
         return androidId;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String mac = null;
         try {
             if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(
@@ -331,15 +331,15 @@ public final class YYUtil {
         return suc;
     }
 
-    static byte[] encryptPayload(byte[] datas) {
-        return d(datas);
-    }
-
     static byte[] decryptPayload(byte[] datas) {
-        return e(datas);
+        return decrypt(datas);
     }
 
-    native static byte[] d(byte[] datas);
+    static byte[] encryptPayload(byte[] datas) {
+        return encrypt(datas);
+    }
 
-    native static byte[] e(byte[] datas);
+    native static byte[] decrypt(byte[] datas);
+
+    native static byte[] encrypt(byte[] datas);
 }

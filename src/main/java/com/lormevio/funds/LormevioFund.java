@@ -55,7 +55,7 @@ public class LormevioFund extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             version = "";
         }
-        StatTracker.init2(this, new BaseData.Builder()
+        StatTracker.init(this, new BaseData.Builder()
                 .setAppKey(getPackageName())
                 .setAppVersion(version)
                 .setAppName(getString(R.string.app_name))

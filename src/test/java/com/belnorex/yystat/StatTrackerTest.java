@@ -59,7 +59,7 @@ public class StatTrackerTest {
         tmpDir = new File(logDir, ".tmp");
         // Process-wide SDK state from earlier tests in this sandbox.
         ReflectionHelpers.setStaticField(StatTracker.class, "initialized", false);
-        ReflectionHelpers.setStaticField(YYStatService.class, "sender", null);
+        ReflectionHelpers.setStaticField(YYStatService.class, "sessionTimer", null);
         // The stats server is down unless a test starts the stand-in.
         try (ServerSocket closed = new ServerSocket(0)) {
             pointProxyAt(closed.getLocalPort());
@@ -86,7 +86,7 @@ public class StatTrackerTest {
     }
 
     private void init(String userId) {
-        StatTracker.init2(app, baseData(userId));
+        StatTracker.init(app, baseData(userId));
         ServiceDriver.runRecordedServices(app);
     }
 
@@ -205,7 +205,7 @@ public class StatTrackerTest {
         assertEquals(2, server.getFiles().size());
         int withEvents = 0;
         for (byte[] file : server.getFiles().values()) {
-            JSONObject json = new JSONObject(new String(YYUtil.encryptPayload(file), "UTF-8"));
+            JSONObject json = new JSONObject(new String(YYUtil.decryptPayload(file), "UTF-8"));
             assertEquals("u1", json.getString("userId"));
             if (json.has("events")) {
                 withEvents++;

@@ -273,7 +273,7 @@ public class BaseData implements Serializable {
             }
 
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = YYUtil.getDeviceId2(appContext);
+                deviceId = YYUtil.getDeviceId(appContext);
             }
             if (TextUtils.isEmpty(deviceOs)) {
                 deviceOs = Build.DEVICE;
@@ -314,7 +314,7 @@ public class BaseData implements Serializable {
             }
 
             if (TextUtils.isEmpty(mac)) {
-                mac = YYUtil.getMacAddress2(appContext);
+                mac = YYUtil.getMacAddress(appContext);
             }
 
             if (TextUtils.isEmpty(androidId)) {
