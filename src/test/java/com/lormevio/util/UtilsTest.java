@@ -70,15 +70,15 @@ public class UtilsTest {
             ExifInterface exif = new ExifInterface(photo.getPath());
             exif.setAttribute(TAG_ORIENTATION, String.valueOf(rotation[0]));
             exif.saveAttributes();
-            assertEquals(rotation[1], ImageUtils2.readExifRotation(photo.getPath()));
+            assertEquals(rotation[1], ImageUtils.readExifRotation(photo.getPath()));
         }
-        byte[] jpeg = ImageUtils2.loadJpegBytes(photo.getPath());
-        Bitmap turned = ImageUtils2.rotateBitmap(90, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
+        byte[] jpeg = ImageUtils.loadJpegBytes(photo.getPath());
+        Bitmap turned = ImageUtils.rotateBitmap(90, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
         assertEquals(20, turned.getWidth());
         assertEquals(40, turned.getHeight());
-        assertEquals(0, ImageUtils2.readExifRotation(photo.getPath() + ".missing"));
-        assertNull(ImageUtils2.loadJpegBytes(""));
-        assertNull(ImageUtils2.rotateBitmap(90, null));
+        assertEquals(0, ImageUtils.readExifRotation(photo.getPath() + ".missing"));
+        assertNull(ImageUtils.loadJpegBytes(""));
+        assertNull(ImageUtils.rotateBitmap(90, null));
     }
 
     @Test
