@@ -23,9 +23,9 @@ public class ServiceEntryAdapter extends SimpleListAdapter<ServiceModel>{
 
     @Override
     public void bindView(ItemViewHolder holder, ServiceModel data, int position) {
-        holder.setText(R.id.service_entry_item, data.title);;
-        SimpleDraweeView user_icon = (SimpleDraweeView) holder.getView(R.id.service_entry_item_icon);
+        holder.setText(R.id.service_entry_item, data.title);
+        SimpleDraweeView icon = (SimpleDraweeView) holder.getView(R.id.service_entry_item_icon);
         // The icon string is resolved with the application context rather than the row's context.
-        user_icon.setImageURI(EntryClickHandler.resolveUri(LormevioFund.getAppContext(), data.icon));
+        icon.setImageURI(EntryClickHandler.resolveUri(LormevioFund.getAppContext(), data.icon));
     }
 }

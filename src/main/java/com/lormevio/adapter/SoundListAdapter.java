@@ -43,8 +43,8 @@ public class SoundListAdapter extends InflaterListAdapter<UserSoundData.UserSoun
         // Odd item indexes use the right layout, even ones the left. With 3 items, position 4 maps
         // to item 1 and goes right, while positions 2 and 3 map to items 2 and 0 and both go left.
         if ((position % items.size()) % 2 == 1) {
-            LinearLayout linearLayout_left = ViewHelper.findCachedView(convertView, R.id.sound_right);
-            linearLayout_left.setVisibility(View.VISIBLE);
+            LinearLayout rightLayout = ViewHelper.findCachedView(convertView, R.id.sound_right);
+            rightLayout.setVisibility(View.VISIBLE);
             ViewHelper.findCachedView(convertView, R.id.sound_left).setVisibility(View.GONE);
             SimpleDraweeView soundIcon = ViewHelper.findCachedView(convertView, R.id.right_icon);
             TextView soundTime = ViewHelper.findCachedView(convertView, R.id.right_time);
@@ -57,8 +57,8 @@ public class SoundListAdapter extends InflaterListAdapter<UserSoundData.UserSoun
             soundNickname.setText(userSoundDataDetail.nickname);
 
         } else {
-            LinearLayout linearLayout_right = ViewHelper.findCachedView(convertView, R.id.sound_left);
-            linearLayout_right.setVisibility(View.VISIBLE);
+            LinearLayout leftLayout = ViewHelper.findCachedView(convertView, R.id.sound_left);
+            leftLayout.setVisibility(View.VISIBLE);
             ViewHelper.findCachedView(convertView, R.id.sound_right).setVisibility(View.GONE);
             SimpleDraweeView soundIcon = ViewHelper.findCachedView(convertView, R.id.left_icon);
             TextView soundTime = ViewHelper.findCachedView(convertView, R.id.left_time);

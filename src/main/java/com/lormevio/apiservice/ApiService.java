@@ -42,13 +42,13 @@ public interface ApiService {
      * 获取计算器广告首图
      */
     @GET("/appapi/recommend")
-    Observable<HttpResults<CalculatorModel>> getCalculatorAd(@Query("locationKey") String KEY);
+    Observable<HttpResults<CalculatorModel>> getCalculatorAd(@Query("locationKey") String locationKey);
 
     /**
      * 获取计算器好房广告首图
      */
     @GET("/appapi/recommend")
-    Observable<HttpResults<CalculatorModel>> getOldHouseAd(@Query("locationKey") String KEY);
+    Observable<HttpResults<CalculatorModel>> getOldHouseAd(@Query("locationKey") String locationKey);
 
     /***
      * 获取按省份排列的支持城市

@@ -21,6 +21,6 @@ public interface ForumApiService {
      */
     @FormUrlEncoded
     @POST("/community/queryPreviewContents.go")
-    Observable<HttpResults<List<ForumSearchedPostInfo>>> getHomeEntryData(@Field("keyword") String keyword);
+    Observable<HttpResults<List<ForumSearchedPostInfo>>> getPostPreviews(@Field("keyword") String keyword);
 
 }

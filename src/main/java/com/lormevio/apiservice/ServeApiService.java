@@ -22,7 +22,7 @@ public interface ServeApiService {
 
     //周边服务
     @GET("/appapi/recommend")
-    Observable<HttpResults<ServiceModel>> getNewService(@Query("locationKey") String KEY, @Query("existenceType") String existenceType);
+    Observable<HttpResults<ServiceModel>> getNewService(@Query("locationKey") String locationKey, @Query("existenceType") String existenceType);
 
     //政策论坛
     @FormUrlEncoded

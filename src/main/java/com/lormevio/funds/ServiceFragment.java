@@ -73,7 +73,7 @@ public class ServiceFragment extends LazyPagerFragment {
     @BindView(R.id.ll_policy_news)
     LinearLayout mPolicyNewsContainer;
     @BindView(R.id.ll_forum)
-    LinearLayout mforumContainer;
+    LinearLayout mForumContainer;
     @BindView(R.id.ll_entry_layout)
     LinearLayout mEntryContainer;
     @BindView(R.id.gjj_service_entry)
@@ -304,8 +304,7 @@ public class ServiceFragment extends LazyPagerFragment {
             public void onSuccess(ServiceModel data, String msg) {
                 if (data.contents != null) {
                     AppCache.getInstance().put("SERVICE_AROUND", JsonUtils.toJson(data), 60);
-                    List<SimpleDraweeView> SimpleDraweeViews = buildAroundViews(data.contents);
-                    showAround(SimpleDraweeViews);
+                    showAround(buildAroundViews(data.contents));
                 }
             }
         });
@@ -408,7 +407,7 @@ public class ServiceFragment extends LazyPagerFragment {
         if (ListUtils.isEmpty(dataList)) {
             return;
         }
-        mforumContainer.removeAllViewsInLayout();
+        mForumContainer.removeAllViewsInLayout();
         for (int i = 0; i < dataList.size(); i++) {
             final ForumListData data = dataList.get(i);
             // The row is inflated with no parent, so the layout params on the item's root are not
@@ -478,7 +477,7 @@ public class ServiceFragment extends LazyPagerFragment {
                     forumTime.setText(data.getLastcmttime());
                 }
             }
-            mforumContainer.addView(mView);
+            mForumContainer.addView(mView);
         }
 
     }

@@ -22,7 +22,7 @@ public class ServiceFragment_ViewBinding<T extends ServiceFragment> implements U
 
     target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", RefreshLayout.class);
     target.mPolicyNewsContainer = Utils.findRequiredViewAsType(source, R.id.ll_policy_news, "field 'mPolicyNewsContainer'", LinearLayout.class);
-    target.mforumContainer = Utils.findRequiredViewAsType(source, R.id.ll_forum, "field 'mforumContainer'", LinearLayout.class);
+    target.mForumContainer = Utils.findRequiredViewAsType(source, R.id.ll_forum, "field 'mForumContainer'", LinearLayout.class);
     target.mEntryContainer = Utils.findRequiredViewAsType(source, R.id.ll_entry_layout, "field 'mEntryContainer'", LinearLayout.class);
     target.entryList = Utils.findRequiredViewAsType(source, R.id.gjj_service_entry, "field 'entryList'", RecyclerView.class);
     target.llAroundContainer = Utils.findRequiredViewAsType(source, R.id.ll_ambitus_service, "field 'llAroundContainer'", LinearLayout.class);
@@ -37,7 +37,7 @@ public class ServiceFragment_ViewBinding<T extends ServiceFragment> implements U
     // The fragment's view fields are nulled so it holds no views after its view is destroyed.
     target.mRefreshLayout = null;
     target.mPolicyNewsContainer = null;
-    target.mforumContainer = null;
+    target.mForumContainer = null;
     target.mEntryContainer = null;
     target.entryList = null;
     target.llAroundContainer = null;

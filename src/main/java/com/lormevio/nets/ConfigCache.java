@@ -242,7 +242,7 @@ public final class ConfigCache {
                     // The update model comes from the "app" path rather than from "results". It is
                     // stored before anything under results is touched, so it is saved even when
                     // the later steps fail.
-                    UpdateModel updateModel = (UpdateModel) JsonUtils.fromJson(JsonUtils.getNestedObject(result.result, new String[]{"app"}), UpdateModel.class);
+                    UpdateModel updateModel = JsonUtils.fromJson(JsonUtils.getNestedObject(result.result, "app"), UpdateModel.class);
                     PreferenceStore.putObject("APP_UPDATE_INFO", updateModel);
                     // A missing "config" makes configJson null, and the optString call throws. Any
                     // NullPointerException skips every step below, including the listener

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -56,14 +57,13 @@ public class EntryClickHandler {
      * @return Uri
      */
     public static Uri resolveUri(String url) {
-        Context application = LormevioFund.getInstance();
-        return resolveUri(application, url);
+        return resolveUri(LormevioFund.getInstance(), url);
     }
 
     /**
      * 处理首页的入口点击，如果需要登录就进行登录跳转，否则打开相应的页面
      */
-    public static void handleEntryClick(Context context, GjjHomeEntryItemData entryItem, android.support.v4.app.FragmentManager fm) {
+    public static void handleEntryClick(Context context, GjjHomeEntryItemData entryItem, FragmentManager fm) {
         if (entryItem == null || context == null) return;
 
         if (entryItem.logincheck == 1) {
@@ -200,7 +200,7 @@ public class EntryClickHandler {
         return entryItem != null && entryItem.target.contains("PARAM_DEFAULT_BUSINESS_TYPE=1");
     }
 
-    public static void handleClick(final Context context, final android.support.v4.app.FragmentManager fragmentManager,final GjjHomeEntryItemData data) {
+    public static void handleClick(final Context context, final FragmentManager fragmentManager, final GjjHomeEntryItemData data) {
 
         if (null != data) {
             if (null != fragmentManager && data.getLogincheck() == 1 &&
@@ -264,8 +264,8 @@ public class EntryClickHandler {
                     }
                     if (!TextUtils.isEmpty(data.getTarget())) {
                         try {
-                            Intent intent = (Intent.parseUri(data.getTarget().trim()
-                                    .replace("pkg", context.getPackageName()), 0));
+                            Intent intent = Intent.parseUri(data.getTarget().trim()
+                                    .replace("pkg", context.getPackageName()), 0);
                             Bundle bundle = new Bundle();
                             if (!ListUtils.isEmpty(data.childArray)) {
                                 bundle.putSerializable("childArray", (Serializable) data.childArray);
@@ -285,7 +285,7 @@ public class EntryClickHandler {
     }
 
 
-    public static void handleServiceClick(final Context context, final android.support.v4.app.FragmentManager fragmentManager, final ServiceModel model) {
+    public static void handleServiceClick(final Context context, final FragmentManager fragmentManager, final ServiceModel model) {
 
         if (null != model) {
             if (null != fragmentManager && model.needLogin == 1 &&
@@ -350,8 +350,8 @@ public class EntryClickHandler {
 
                     if (!TextUtils.isEmpty(model.androidLink)) {
                         try {
-                            Intent intent = (Intent.parseUri(model.androidLink.trim()
-                                    .replace("pkg", context.getPackageName()), 0));
+                            Intent intent = Intent.parseUri(model.androidLink.trim()
+                                    .replace("pkg", context.getPackageName()), 0);
                             Bundle bundle = new Bundle();
                             if (!ListUtils.isEmpty(model.contents)) {
                                 bundle.putSerializable("childArray", (Serializable) model.contents);

@@ -1,5 +1,6 @@
 package com.lormevio.util;
 
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.lormevio.funds.LoginBoxFragment;
@@ -54,7 +55,7 @@ public class LoginNavigator {
      * 检查登录如果没有登录，则跳转到登录页面
      * @return true 已经登录，false 未登录
      */
-    public static boolean checkLoginOrRedirect(android.support.v4.app.FragmentManager fm) {
+    public static boolean checkLoginOrRedirect(FragmentManager fm) {
         String appId = AppSettings.getString("appId");
         boolean loggedIn = true;
         if (TextUtils.isEmpty(appId)) {
@@ -68,14 +69,14 @@ public class LoginNavigator {
     /**
      * 弹出登录对话框
      */
-    public static void showLoginBox(android.support.v4.app.FragmentManager fm, String sourceTag) {
+    public static void showLoginBox(FragmentManager fm, String sourceTag) {
         LoginBoxFragment.show(fm, sourceTag, null);
     }
 
     /**
      * 跳转到指定的登录界面
      */
-    public static void navigateLogin(android.support.v4.app.FragmentManager fm, LoginScreen screen, String sourceTag, LoginScreen nextScreen, boolean isFingerprintOpen) {
+    public static void navigateLogin(FragmentManager fm, LoginScreen screen, String sourceTag, LoginScreen nextScreen, boolean isFingerprintOpen) {
         switch (screen) {
             case NORMAL_LOGIN_BOX:
                 String lastPhone = AppSettings.getString("LOCAL_USER_PHONE_KEY");

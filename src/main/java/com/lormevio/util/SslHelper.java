@@ -31,12 +31,12 @@ public class SslHelper {
     public static SslContextHolder createSsl(InputStream ca, InputStream bks, String password) {
         SslContextHolder holder = new SslContextHolder();
         try {
-            X509TrustManager xtm = loadTrustManager(ca);
-            KeyManager[] kmf = loadKeyManagers(bks, password);
+            X509TrustManager trustManager = loadTrustManager(ca);
+            KeyManager[] keyManagers = loadKeyManagers(bks, password);
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(kmf, new TrustManager[]{xtm}, null);
+            sslContext.init(keyManagers, new TrustManager[]{trustManager}, null);
             holder.socketFactory = sslContext.getSocketFactory();
-            holder.trustManager = xtm;
+            holder.trustManager = trustManager;
             return holder;
         } catch (Exception e) {
             throw new AssertionError("证书出错" + e);
