@@ -414,12 +414,12 @@ public class ServiceFragment extends LazyPagerFragment {
             // applied.
             View mView = LayoutInflater.from(getContext()).inflate(R.layout
                     .list_forum_home_item, null);
-            RelativeLayout mContentLayout = (RelativeLayout) mView.findViewById(R.id
+            RelativeLayout mContentLayout = mView.findViewById(R.id
                     .forum_item_content_layout);
-            EmojiconTextView mContent = (EmojiconTextView) mView.findViewById
+            EmojiconTextView mContent = mView.findViewById
                     (R.id.forum_item_content);
-            LinearLayout mLabel = (LinearLayout) mView.findViewById(R.id.forum_item_label_layout);
-            TextView forumTime = (TextView) mView.findViewById(R.id.forum_item_time);
+            LinearLayout mLabel = mView.findViewById(R.id.forum_item_label_layout);
+            TextView forumTime = mView.findViewById(R.id.forum_item_time);
 
             // A null entry still adds its inflated row, with no text and no click handler.
             if (data != null) {
@@ -492,12 +492,12 @@ public class ServiceFragment extends LazyPagerFragment {
             final PolicyNewsData policyNewsData = dataList.get(i);
             View mView = LayoutInflater.from(getContext()).inflate(R.layout
                     .layout_service_policynews, null);
-            RelativeLayout mContentLayout = (RelativeLayout) mView.findViewById(R.id
+            RelativeLayout mContentLayout = mView.findViewById(R.id
                     .notice_list_content);
-            SimpleDraweeView mThumbnailsImg = (SimpleDraweeView) mView.findViewById(R.id
+            SimpleDraweeView mThumbnailsImg = mView.findViewById(R.id
                     .notice_thumbnails_img);
-            TextView mSubtitle = (TextView) mView.findViewById(R.id.notice_subtitle);
-            TextView mNoticeDate = (TextView) mView.findViewById(R.id.notice_date);
+            TextView mSubtitle = mView.findViewById(R.id.notice_subtitle);
+            TextView mNoticeDate = mView.findViewById(R.id.notice_date);
 
             if (!TextUtils.isEmpty(policyNewsData.getImg())) {
                 // Image paths in notices are relative and are joined to the content host here.
