@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lormevio.adapter.ViewPagerAdapter;
 import com.lormevio.data.ServiceModel;
+import com.lormevio.util.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class BannerFragment extends Fragment {
         indicator = new LinearLayout(inflater.getContext());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams
                 .WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        params.bottomMargin = dp(6);
+        params.bottomMargin = AppSettings.dp2px(inflater.getContext(), 6);
         root.addView(indicator, params);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -129,10 +130,12 @@ public class BannerFragment extends Fragment {
             }
         }
         indicator.removeAllViews();
+        int dotSize = AppSettings.dp2px(getContext(), 6);
+        int margin = AppSettings.dp2px(getContext(), 3);
         for (int i = 0; i < size; i++) {
             View dot = new View(getContext());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(6), dp(6));
-            params.setMargins(dp(3), 0, dp(3), 0);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
+            params.setMargins(margin, 0, margin, 0);
             indicator.addView(dot, params);
         }
         viewPager.setAdapter(new ViewPagerAdapter(views));
@@ -154,9 +157,5 @@ public class BannerFragment extends Fragment {
             dot.setColor(i == current ? Color.WHITE : 0x80FFFFFF);
             indicator.getChildAt(i).setBackground(dot);
         }
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 }

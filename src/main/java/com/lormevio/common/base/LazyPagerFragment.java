@@ -1,7 +1,6 @@
 package com.lormevio.common.base;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -12,6 +11,7 @@ import android.widget.Toast;
 
 import com.lormevio.common.EventBus;
 import com.lormevio.rx.rxlife.event.LifecycleEvent;
+import com.lormevio.util.ListUtils;
 import com.lormevio.util.NetworkUtils;
 
 import io.reactivex.Observable;
@@ -112,6 +112,6 @@ public abstract class LazyPagerFragment extends Fragment implements View.OnClick
     }
 
     protected void openActivity(Class<?> cls) {
-        startActivity(new Intent(mContext, cls));
+        ListUtils.openActivity(mContext, cls);
     }
 }
