@@ -191,7 +191,8 @@ public class ServiceFragmentTest {
         writeContent("", "", "{'community':[{'content':'新帖','lastcmttime':'现在'}],"
                 + "'gonggao':[{'ntitle':'新公告','ndate':'2024-07-01','type':'0'}]}");
         RefreshLayout refresh = pullToRefresh();
-        waitFor(() -> count(R.id.ll_forum) == 1 && pager().getAdapter().getCount() == 1 && !refresh.isRefreshing());
+        waitFor(() -> count(R.id.ll_forum) == 1 && pager().getAdapter().getCount() == 1 && !refresh.isRefreshing()
+                && count(R.id.gjj_service_entry) == 2);
         assertEquals("[公积金查询, 贷款计算] 2 [新公告, 2024-07-01] [新帖, 现在] 1", screen());
     }
 
